@@ -141,7 +141,7 @@ public interface AppManager extends IInterface {
             // below, arrive without one and must skip the check. Checking the token first also
             // moves the parcel past it to the arguments.
             if(code>=FIRST_CALL_TRANSACTION&&code<=LAST_CALL_TRANSACTION) {
-                mxd.bxg.InterfaceTokenChecker.enforceInterface(data,DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
             }
             String _arg0;
             AppProceedInfo _result1;
