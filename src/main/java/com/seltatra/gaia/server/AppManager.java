@@ -242,7 +242,7 @@ public interface AppManager extends IInterface {
                     return true;
                 // This code lies above LAST_CALL_TRANSACTION, so no token is checked. It answers
                 // with the descriptor alone and no exception header.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
