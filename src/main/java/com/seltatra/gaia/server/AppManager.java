@@ -50,7 +50,7 @@ public interface AppManager extends IInterface {
 
     void unregisterCallback(AppCallbacks.Callback callback) throws RemoteException;
 
-    void forceStopApp(String param) throws RemoteException;
+    void forceStopApp(String packageName) throws RemoteException;
 
     /**
      * Nullable parcelable encoding shared by the Stub and the Proxy. It writes an int flag, 1 for
@@ -144,16 +144,16 @@ public interface AppManager extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             String _arg0;
-            AppProceedInfo _result1;
-            int _result7;
+            AppProceedInfo proceedInfo;
+            int installResult;
             switch (code) {
                 case TRANSACTION_getInstalledProceedInfo:
                     _arg0 = data.readString();
-                    _result1 = this.getInstalledProceedInfo(_arg0);
+                    proceedInfo = this.getInstalledProceedInfo(_arg0);
                     // writeNoException goes before the result because the Proxy calls
                     // readException before reading the value.
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result1, 1);
+                    ParcelHelper.writeParcelable(reply, proceedInfo, 1);
                     return true;
                 case TRANSACTION_start:
                     this.start();
@@ -164,76 +164,76 @@ public interface AppManager extends IInterface {
                     // Arguments are read in the order the Proxy writes them, the string first and
                     // then the int.
                     int _arg1 = data.readInt();
-                    _result1 = this.getProceedInfoForUser(_arg0, _arg1);
+                    proceedInfo = this.getProceedInfoForUser(_arg0, _arg1);
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result1, 1);
+                    ParcelHelper.writeParcelable(reply, proceedInfo, 1);
                     return true;
                 case TRANSACTION_getProceedInfoAsUser:
                     _arg0 = data.readString();
                     _arg1 = data.readInt();
-                    _result1 = this.getProceedInfoAsUser(_arg0, _arg1);
+                    proceedInfo = this.getProceedInfoAsUser(_arg0, _arg1);
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result1, 1);
+                    ParcelHelper.writeParcelable(reply, proceedInfo, 1);
                     return true;
                 case TRANSACTION_isAppInstalled:
                     _arg0 = data.readString();
-                    boolean _result6 = this.isAppInstalled(_arg0);
+                    boolean installed = this.isAppInstalled(_arg0);
                     reply.writeNoException();
                     // Booleans travel as an int, 1 or 0, and the Proxy treats any nonzero value as
                     // true.
-                    reply.writeInt(_result6 ? 1 : 0);
+                    reply.writeInt(installed ? 1 : 0);
                     return true;
                 case TRANSACTION_getProceedInfo:
                     _arg0 = data.readString();
-                    _result1 = this.getProceedInfo(_arg0);
+                    proceedInfo = this.getProceedInfo(_arg0);
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result1, 1);
+                    ParcelHelper.writeParcelable(reply, proceedInfo, 1);
                     return true;
                 case TRANSACTION_isAppEnabled:
                     _arg0 = data.readString();
-                    int _arg12 = data.readInt();
-                    boolean result8 = this.isAppEnabled(_arg0, _arg12);
+                    _arg1 = data.readInt();
+                    boolean enabled = this.isAppEnabled(_arg0, _arg1);
                     reply.writeNoException();
-                    reply.writeInt(result8 ? 1 : 0);
+                    reply.writeInt(enabled ? 1 : 0);
                     return true;
                 case TRANSACTION_getAppInfo:
                     _arg0 = data.readString();
-                    GuestAppInfo _result2 = this.getAppInfo(_arg0);
+                    GuestAppInfo appInfo = this.getAppInfo(_arg0);
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result2, 1);
+                    ParcelHelper.writeParcelable(reply, appInfo, 1);
                     return true;
                 case TRANSACTION_getUserIds:
                     _arg0 = data.readString();
-                    int[] _result5 = this.getUserIds(_arg0);
+                    int[] userIds = this.getUserIds(_arg0);
                     reply.writeNoException();
                     // A null array is written with a length of -1 and comes back null from
                     // createIntArray. Callers must handle a null result as well as an empty one.
-                    reply.writeIntArray(_result5);
+                    reply.writeIntArray(userIds);
                     return true;
                 case TRANSACTION_unregisterCallback:
                     // register and unregister are one-way, so nothing is written to reply and an
                     // exception from the implementation never reaches the caller. A null callback
                     // binder gives a null argument here.
-                    AppCallbacks.Callback _arg2 = AppCallbacks.Callback.Stub.asInterface(data.readStrongBinder());
-                    this.unregisterCallback(_arg2);
+                    AppCallbacks.Callback callback = AppCallbacks.Callback.Stub.asInterface(data.readStrongBinder());
+                    this.unregisterCallback(callback);
                     return true;
                 case TRANSACTION_registerCallback:
-                    AppCallbacks.Callback _arg22 = AppCallbacks.Callback.Stub.asInterface(data.readStrongBinder());
-                    this.registerCallback(_arg22);
+                    callback = AppCallbacks.Callback.Stub.asInterface(data.readStrongBinder());
+                    this.registerCallback(callback);
                     return true;
                 case TRANSACTION_getInstallProgress:
                     _arg0 = data.readString();
-                    GInstallProgress _result = this.getInstallProgress(_arg0);
+                    GInstallProgress progress = this.getInstallProgress(_arg0);
                     reply.writeNoException();
-                    ParcelHelper.writeParcelable(reply, _result, 1);
+                    ParcelHelper.writeParcelable(reply, progress, 1);
                     return true;
                 case TRANSACTION_installApp:
                     // The argument is preceded by the presence flag, so a null progress sent by
                     // the Proxy reaches installApp as null.
-                    GInstallProgress _arg02 = ParcelHelper.readParcelable(data, GInstallProgress.CREATOR);
-                    _result7 = this.installApp(_arg02);
+                    GInstallProgress installProgress = ParcelHelper.readParcelable(data, GInstallProgress.CREATOR);
+                    installResult = this.installApp(installProgress);
                     reply.writeNoException();
-                    reply.writeInt(_result7);
+                    reply.writeInt(installResult);
                     return true;
                 case TRANSACTION_forceStopApp:
                     _arg0 = data.readString();
@@ -547,7 +547,7 @@ public interface AppManager extends IInterface {
         }
 
         @Override
-        public void forceStopApp(String param) throws RemoteException {}
+        public void forceStopApp(String packageName) throws RemoteException {}
 
         @Override
         public void start() throws RemoteException {}
